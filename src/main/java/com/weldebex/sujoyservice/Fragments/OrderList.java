@@ -259,7 +259,7 @@ public class OrderList extends Fragment  {
             }else{
                 holder.address.setText(message.getAddress().toString());
             }
-            if(message.getDistance()==null){
+            if(message.getDistance().equals("")){
                 holder.distance.setText("");
             }else{
                 Double dis=Double.parseDouble(message.getDistance().toString())/1000;
