@@ -1,13 +1,7 @@
 package com.weldebex.sujoyservice.Pojo_classes;
 
-public class BasicAcceptDeny {
-    String status, message;
-
-    public String getStatus() {
-        return status;
-    }
-
-    public String getMessage() {
-        return message;
-    }
+/**
+ * An accept, complete or deny answer: status and message, as Login's.
+ */
+public class BasicAcceptDeny extends Login_p {
 }
