@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.net.Socket;
@@ -32,6 +33,7 @@ import java.util.stream.Collectors;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     Process backend;
+    ActivityController<Splash> controller;
     Splash activity;
 
     @Before
@@ -61,7 +63,7 @@ public abstract class AppTest {
     @After
     public void stopBackend() throws Exception {
         if (backend != null) {
-            backend.destroy();
+            backend.destroyForcibly();
             backend.waitFor();
         }
     }
@@ -71,7 +73,8 @@ public abstract class AppTest {
     }
 
     Splash start() {
-        activity = Robolectric.buildActivity(Splash.class).setup().get();
+        controller = Robolectric.buildActivity(Splash.class).setup();
+        activity = controller.get();
         return activity;
     }
 
@@ -89,6 +92,22 @@ public abstract class AppTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
+    }
+
+    /** Pauses the backend process, so that its next answer comes only at releaseBackend. */
+    void holdBackend() throws Exception {
+        new ProcessBuilder("kill", "-STOP", String.valueOf(backend.pid())).start().waitFor();
+    }
+
+    /** Runs what the test did meanwhile, lets the backend answer, and runs the answer. */
+    void releaseBackend() throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        new ProcessBuilder("kill", "-CONT", String.valueOf(backend.pid())).start().waitFor();
+        for (int i = 0; shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            assertTrue("timed out", i < 300);
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     Fragment shown() {

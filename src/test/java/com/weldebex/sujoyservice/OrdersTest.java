@@ -13,6 +13,7 @@ import android.location.LocationManager;
 import android.view.View;
 
 import com.weldebex.sujoyservice.Fragments.Home_fragment;
+import com.weldebex.sujoyservice.Fragments.OrderList;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -86,6 +87,33 @@ public class OrdersTest extends AppTest {
         activity.onBackPressed();
         open(R.id.my_tasks);
         assertEquals("Ceiling fan repair", text(rows().get(0), R.id.order_id));
+    }
+
+    @Test
+    public void acceptOrDenyFailingOrAnsweredAfterLeaving() throws Exception {
+        startAs("9000000002");
+        open(R.id.new_orders);
+        holdBackend();
+        rows().get(0).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        activity.onBackPressed();
+        releaseBackend();
+        assertTrue(shown() instanceof Home_fragment);
+
+        open(R.id.my_tasks);
+        holdBackend();
+        rows().get(0).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        activity.onBackPressed();
+        releaseBackend();
+        assertTrue(shown() instanceof Home_fragment);
+
+        open(R.id.new_orders);
+        stopBackend();
+        rows().get(0).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> "Order Not Accepted".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(shown() instanceof OrderList);
     }
 
     @Test

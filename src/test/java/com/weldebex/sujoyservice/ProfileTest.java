@@ -51,6 +51,23 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
+    public void editAndSaveWithBackendDownShowTheError() throws Exception {
+        startAs("9000000001");
+        click(R.id.profile);
+        click(R.id.edit);
+        await(() -> activity.findViewById(R.id.linear_add_address).getVisibility() == View.VISIBLE);
+        ((RadioGroup) activity.findViewById(R.id.radioGroup)).getChildAt(0).performClick();
+        stopBackend();
+        click(R.id.Save_p);
+        await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("error:"));
+        assertEquals(View.GONE, activity.findViewById(R.id.prograss).getVisibility());
+
+        click(R.id.edit);
+        await(() -> "server error try later!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, activity.findViewById(R.id.prograss).getVisibility());
+    }
+
+    @Test
     public void logoutClearsFlagAndStartsSplash() {
         startAs("9000000001");
         click(R.id.profile);

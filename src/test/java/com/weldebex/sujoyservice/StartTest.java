@@ -1,6 +1,7 @@
 package com.weldebex.sujoyservice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -9,6 +10,7 @@ import android.widget.EditText;
 import com.weldebex.sujoyservice.Fragments.Home_fragment;
 import com.weldebex.sujoyservice.Fragments.Login;
 import com.weldebex.sujoyservice.Fragments.Otp_fragment;
+import com.weldebex.sujoyservice.Fragments.RegisterFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -63,6 +65,29 @@ public class StartTest extends AppTest {
     }
 
     @Test
+    public void loginAnsweredAfterLeavingTheScreen() throws Exception {
+        start();
+        type(R.id.number, "9000000001");
+        type(R.id.password, "pass1234");
+        holdBackend();
+        click(R.id.login);
+        controller.pause().stop();
+        releaseBackend();
+        controller.start().resume();
+        assertTrue(shown() instanceof Home_fragment);
+
+        prefs().edit().putString("flag", "").commit();
+        start();
+        type(R.id.number, "9000000001");
+        type(R.id.password, "pass1234");
+        holdBackend();
+        click(R.id.login);
+        click(R.id.register);
+        releaseBackend();
+        assertTrue(shown() instanceof RegisterFragment);
+    }
+
+    @Test
     public void loginWithBackendDownShowsTheError() throws Exception {
         stopBackend();
         start();
@@ -87,12 +112,21 @@ public class StartTest extends AppTest {
         await(() -> shown() instanceof Otp_fragment);
         assertEquals("9000000077", prefs().getString("business", ""));
         assertTrue(Otp_fragment.otp.matches("\\d{4}"));
-        assertEquals(Otp_fragment.otp, ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowToast.showedToast(Otp_fragment.otp));
 
         type(R.id.otp, "12345");
         click(R.id.otp_button);
         assertEquals("invalid opt!", error(R.id.otp).toString());
         assertEquals("", prefs().getString("flag", ""));
+
+        // no code is known any more, as after the process restarts
+        String code = Otp_fragment.otp;
+        Otp_fragment.otp = "";
+        type(R.id.otp, "");
+        click(R.id.otp_button);
+        assertTrue(shown() instanceof Otp_fragment);
+        assertEquals("", prefs().getString("flag", ""));
+        Otp_fragment.otp = code;
 
         type(R.id.otp, Otp_fragment.otp);
         click(R.id.otp_button);

@@ -95,12 +95,13 @@ public class History extends Fragment {
         call.enqueue(new Callback<History_pojo>() {
             @Override
             public void onResponse(Call<History_pojo> call, Response<History_pojo> response) {
+                if(getActivity()==null) return;
                 // The progress bar is hidden before any branching, so it goes away on every
                 // response outcome.
                 progresss.setVisibility(View.GONE);
                 if(response.isSuccessful()){
 
-                    if(!response.body().equals("")){
+                    if(response.body() != null){
 
                         // status arrives as the string "true", not a boolean.
                         if(response.body().getStatus().equals("true")){
@@ -151,6 +152,7 @@ public class History extends Fragment {
 
             @Override
             public void onFailure(Call<History_pojo> call, Throwable t) {
+                if(getActivity()==null) return;
                 progresss.setVisibility(View.GONE);
                 Toast.makeText(getActivity(),"error : "+t.getMessage(), Toast.LENGTH_SHORT).show();
             }

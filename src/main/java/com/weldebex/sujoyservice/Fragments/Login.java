@@ -100,9 +100,10 @@ public class Login extends Fragment {
         call.enqueue(new Callback<Login_p>() {
             @Override
             public void onResponse(Call<Login_p> call, Response<Login_p> response) {
+                if(getActivity()==null) return;
                 progressBar.setVisibility(View.GONE);
                 if(response.isSuccessful()){
-                    if(!response.body().equals("")){
+                    if(response.body() != null){
                         if(response.body().getStatus().equals("true")){
 
                             // "phone" written here is the key History reads to fetch orders. The
@@ -116,7 +117,7 @@ public class Login extends Fragment {
                             // saved until this call.
                             editor.commit();
                             getActivity().getSupportFragmentManager().beginTransaction().
-                                    replace(R.id.container, new Home_fragment()).commit();
+                                    replace(R.id.container, new Home_fragment()).commitAllowingStateLoss();
 
                         } else{
                             // When status is not "true", the server's message is shown as the
@@ -135,6 +136,7 @@ public class Login extends Fragment {
 
             @Override
             public void onFailure(Call<Login_p> call, Throwable t) {
+                if(getActivity()==null) return;
                 progressBar.setVisibility(View.GONE);
                 Toast.makeText(getActivity(),"error : "+t.getMessage(),Toast.LENGTH_SHORT).show();
             }

@@ -99,12 +99,13 @@ public class MyTaskOrderList extends Fragment {
         call.enqueue(new Callback<MyTaskorderList>() {
             @Override
             public void onResponse(Call<MyTaskorderList> call, Response<MyTaskorderList> response) {
+                if (getActivity() == null) return;
                 Log.d("responseof orders", "" + response.body());
                 // The spinner is hidden before any branching, so it stops on every response, good
                 // or bad.
                 progresss.setVisibility(View.GONE);
                 if (response.isSuccessful()) {
-                    if (!response.body().equals("")) {
+                    if (response.body() != null) {
                         String status = response.body().getStatus();
                         Log.d("responseof orders", status.toString());
                         // Status arrives as the string "true", not as a boolean.
@@ -187,7 +188,9 @@ public class MyTaskOrderList extends Fragment {
 
             @Override
             public void onFailure(Call<MyTaskorderList> call, Throwable t) {
+                if (getActivity() == null) return;
                 progresss.setVisibility(View.GONE);
+                Toast.makeText(getActivity(), "server error try later!", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -215,9 +218,10 @@ public class MyTaskOrderList extends Fragment {
         call.enqueue(new Callback<BasicAcceptDeny>() {
             @Override
             public void onResponse(Call<BasicAcceptDeny> call, Response<BasicAcceptDeny> response) {
+                if (getActivity() == null) return;
                 progresss.setVisibility(View.GONE);
                 if (response.isSuccessful()) {
-                    if (!response.body().equals("")) {
+                    if (response.body() != null) {
                         if (response.body().getStatus().equals("true")) {
                             // When status is "true" but the message is empty, nothing is shown,
                             // although the spinner is already hidden.
@@ -239,6 +243,7 @@ public class MyTaskOrderList extends Fragment {
 
             @Override
             public void onFailure(Call<BasicAcceptDeny> call, Throwable t) {
+                if (getActivity() == null) return;
                 progresss.setVisibility(View.GONE);
                 Toast.makeText(getActivity(), "Order Not Denied", Toast.LENGTH_SHORT).show();
             }
@@ -266,9 +271,10 @@ public class MyTaskOrderList extends Fragment {
         call.enqueue(new Callback<BasicAcceptDeny>() {
             @Override
             public void onResponse(Call<BasicAcceptDeny> call, Response<BasicAcceptDeny> response) {
+                if (getActivity() == null) return;
                 progresss.setVisibility(View.GONE);
                 if (response.isSuccessful()) {
-                    if (!response.body().equals("")) {
+                    if (response.body() != null) {
                         if (response.body().getStatus().equals("true")) {
                             if (!response.body().getMessage().equals("")) {
                                 Toast.makeText(getActivity(), "Order Completed", Toast.LENGTH_SHORT).show();
@@ -288,6 +294,7 @@ public class MyTaskOrderList extends Fragment {
 
             @Override
             public void onFailure(Call<BasicAcceptDeny> call, Throwable t) {
+                if (getActivity() == null) return;
                 progresss.setVisibility(View.GONE);
                 Toast.makeText(getActivity(), "Order Not Completed", Toast.LENGTH_SHORT).show();
             }

@@ -99,10 +99,11 @@ public class OrderList extends Fragment  {
         call.enqueue(new Callback<PendingorderList>() {
             @Override
             public void onResponse(Call<PendingorderList> call, Response<PendingorderList> response) {
+                if(getActivity()==null) return;
                 Log.d("responseof orders",""+String.valueOf(response.body()));
                 progresss.setVisibility(View.GONE);
                 if(response.isSuccessful()){
-                   if(!response.body().equals("")){
+                   if(response.body() != null){
                        String status=response.body().getStatus();
                        Log.d("responseof orders",status.toString());
                        if(status.equals("true")){
@@ -210,9 +211,10 @@ public class OrderList extends Fragment  {
         call.enqueue(new Callback<BasicAcceptDeny>() {
             @Override
             public void onResponse(Call<BasicAcceptDeny> call, Response<BasicAcceptDeny> response) {
+                if(getActivity()==null) return;
                 progresss.setVisibility(View.GONE);
                 if(response.isSuccessful()){
-                    if(!response.body().equals("")){
+                    if(response.body() != null){
                         String status=response.body().getStatus();
                         if(status.equals("true")){
                             if(!response.body().getMessage().equals("")){
@@ -233,9 +235,9 @@ public class OrderList extends Fragment  {
 
             @Override
             public void onFailure(Call<BasicAcceptDeny> call, Throwable t) {
+                if(getActivity()==null) return;
                 progresss.setVisibility(View.GONE);
-                Toast.makeText(getActivity(),"Order Accepted",Toast.LENGTH_SHORT).show();
-                getActivity().getSupportFragmentManager().popBackStack();
+                Toast.makeText(getActivity(),"Order Not Accepted",Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.Toast;
 
 import com.weldebex.sujoyservice.R;
 
@@ -23,7 +22,6 @@ public class Otp_fragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view=inflater.inflate(R.layout.fragment_otp_fragment,container,false);
-        Toast.makeText(getActivity(),otp,Toast.LENGTH_SHORT).show();
         editText=view.findViewById(R.id.otp);
         button=view.findViewById(R.id.otp_button);
         sharedPreferences=getActivity().getSharedPreferences("Weldebex_b_useful", Context.MODE_PRIVATE);
@@ -31,7 +29,7 @@ public class Otp_fragment extends Fragment {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(editText.getText().toString().equals(otp)){
+                if(!otp.equals("") && editText.getText().toString().equals(otp)){
                     editor.putString("flag","got success beta");
                     editor.commit();
                     getActivity().getSupportFragmentManager().beginTransaction().add(R.id.container,new Home_fragment()).commit();

@@ -89,7 +89,7 @@ public class Profile_fragment extends Fragment {
         edit = (TextView) view.findViewById(R.id.edit);
 
         logout = (TextView) view.findViewById(R.id.logout);
-        // Only the fetch callbacks hide this again, so the spinner covers the first load.
+        // The fetch callbacks hide this again, so the spinner covers the first load.
         prograss.setVisibility(View.VISIBLE);
         sharedPreferences = getActivity().getSharedPreferences("Weldebex_b_useful", 0);
         editor = sharedPreferences.edit();
@@ -99,6 +99,8 @@ public class Profile_fragment extends Fragment {
         ph = sharedPreferences.getString("business", "");
         if (!ph.equals("")) {
             fatch_profile(ph);
+        } else {
+            prograss.setVisibility(View.GONE);
         }
 
 
@@ -280,8 +282,9 @@ public class Profile_fragment extends Fragment {
         call_profile.enqueue(new Callback<Basic_pojo>() {
             @Override
             public void onResponse(Call<Basic_pojo> call, Response<Basic_pojo> response) {
+                if (getActivity() == null) return;
                 if (response.isSuccessful()) {
-                    if (!response.body().equals("")) {
+                    if (response.body() != null) {
                         if (response.body().getStatus().equals("true")) {
                             // These preferences are written only when the server reports status
                             // "true".
@@ -323,6 +326,7 @@ public class Profile_fragment extends Fragment {
 
             @Override
             public void onFailure(Call<Basic_pojo> call, Throwable t) {
+                if (getActivity() == null) return;
                 t.printStackTrace();
                 prograss.setVisibility(View.GONE);
                 Toast.makeText(getActivity(), "server error try later!", Toast.LENGTH_SHORT).show();
@@ -348,10 +352,11 @@ public class Profile_fragment extends Fragment {
         call_profile.enqueue(new Callback<Basic_pojo>() {
             @Override
             public void onResponse(Call<Basic_pojo> call, Response<Basic_pojo> response) {
+                if (getActivity() == null) return;
                 // error responses carry no body
                 System.out.print("Response Body" + (response.body() != null ? response.body().getResult() : null));
                 if (response.isSuccessful()) {
-                    if (!response.body().equals("")) {
+                    if (response.body() != null) {
                         if (response.body().getStatus().equals("true")) {
 
 
@@ -369,19 +374,24 @@ public class Profile_fragment extends Fragment {
 
                             prograss.setVisibility(View.GONE);
                         } else {
+                            prograss.setVisibility(View.GONE);
                             Toast.makeText(getActivity(), response.body().getResult(), Toast.LENGTH_SHORT).show();
                         }
                     } else {
+                        prograss.setVisibility(View.GONE);
                         Toast.makeText(getActivity(), "server not responding!", Toast.LENGTH_SHORT).show();
                     }
                 } else {
+                    prograss.setVisibility(View.GONE);
                     Toast.makeText(getActivity(), "server error try later!", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<Basic_pojo> call, Throwable t) {
-
+                if (getActivity() == null) return;
+                prograss.setVisibility(View.GONE);
+                Toast.makeText(getActivity(), "server error try later!", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -407,10 +417,11 @@ public class Profile_fragment extends Fragment {
         call_book_verify.enqueue(new Callback<Basic_pojo>() {
             @Override
             public void onResponse(Call<Basic_pojo> call, Response<Basic_pojo> response) {
+                if (getActivity() == null) return;
                 // error responses carry no body
                 System.out.println("Response Body" + (response.body() != null ? response.body().getResult() : null));
                 if (response.isSuccessful()) {
-                    if (!response.body().equals("")) {
+                    if (response.body() != null) {
                         if (response.body().getStatus().equals("true")) {
                             Toast.makeText(getActivity(), "profile update successfully!", Toast.LENGTH_SHORT).show();
                             editor.putInt("data", 1);
@@ -437,7 +448,9 @@ public class Profile_fragment extends Fragment {
 
             @Override
             public void onFailure(Call<Basic_pojo> call, Throwable t) {
-                Toast.makeText(getActivity(), "error:" + t.getMessage().toString(), Toast.LENGTH_SHORT).show();
+                if (getActivity() == null) return;
+                prograss.setVisibility(View.GONE);
+                Toast.makeText(getActivity(), "error:" + t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -80,6 +80,7 @@ public class RegisterFragment extends Fragment {
         call.enqueue(new Callback<Login_p>() {
             @Override
             public void onResponse(Call<Login_p> call, Response<Login_p> response) {
+                if(getActivity()==null) return;
                 progressBar.setVisibility(View.GONE);
                 if(response.isSuccessful()){
                     if(response.body().getStatus().equals("true")){
@@ -90,7 +91,7 @@ public class RegisterFragment extends Fragment {
                         editor.commit();
                         Otp_fragment.otp = response.body().getMessage();
                         getActivity().getSupportFragmentManager().beginTransaction().
-                                replace(R.id.container, new Otp_fragment()).commit();
+                                replace(R.id.container, new Otp_fragment()).commitAllowingStateLoss();
                     } else {
                         Toast.makeText(getActivity(),response.body().getMessage(), Toast.LENGTH_SHORT).show();
                     }
@@ -101,6 +102,7 @@ public class RegisterFragment extends Fragment {
 
             @Override
             public void onFailure(Call<Login_p> call, Throwable t) {
+                if(getActivity()==null) return;
                 progressBar.setVisibility(View.GONE);
                 Toast.makeText(getActivity(),"error : "+t.getMessage(),Toast.LENGTH_SHORT).show();
             }
