@@ -96,13 +96,13 @@ public abstract class AppTest {
 
     /** Pauses the backend process, so that its next answer comes only at releaseBackend. */
     void holdBackend() throws Exception {
-        new ProcessBuilder("kill", "-STOP", String.valueOf(backend.pid())).start().waitFor();
+        new ProcessBuilder("sh", "-c", "kill -STOP " + backend.pid()).start().waitFor();
     }
 
     /** Runs what the test did meanwhile, lets the backend answer, and runs the answer. */
     void releaseBackend() throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
-        new ProcessBuilder("kill", "-CONT", String.valueOf(backend.pid())).start().waitFor();
+        new ProcessBuilder("sh", "-c", "kill -CONT " + backend.pid()).start().waitFor();
         for (int i = 0; shadowOf(Looper.getMainLooper()).isIdle(); i++) {
             assertTrue("timed out", i < 300);
             Thread.sleep(50);
