@@ -29,10 +29,15 @@ public class OrdersTest extends AppTest {
         await(() -> activity.findViewById(R.id.progresss).getVisibility() == View.GONE);
     }
 
-    /** Taps the row and the dialog's button, then waits to be back at Home. */
-    void answer(View row, int button) throws InterruptedException {
+    /** Taps the row and the dialog's button. */
+    static void tap(View row, int button) {
         row.performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+    }
+
+    /** Taps the row and the dialog's button, then waits to be back at Home. */
+    void answer(View row, int button) throws InterruptedException {
+        tap(row, button);
         await(() -> shown() instanceof Home_fragment);
     }
 
@@ -94,24 +99,21 @@ public class OrdersTest extends AppTest {
         startAs("9000000002");
         open(R.id.new_orders);
         holdBackend();
-        rows().get(0).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        tap(rows().get(0), AlertDialog.BUTTON_POSITIVE);
         activity.onBackPressed();
         releaseBackend();
         assertTrue(shown() instanceof Home_fragment);
 
         open(R.id.my_tasks);
         holdBackend();
-        rows().get(0).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        tap(rows().get(0), AlertDialog.BUTTON_NEGATIVE);
         activity.onBackPressed();
         releaseBackend();
         assertTrue(shown() instanceof Home_fragment);
 
         open(R.id.new_orders);
         stopBackend();
-        rows().get(0).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        tap(rows().get(0), AlertDialog.BUTTON_POSITIVE);
         await(() -> "Order Not Accepted".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(shown() instanceof OrderList);
     }
