@@ -21,7 +21,7 @@ public class About_fragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_about_fragment, container, false);
 
-        mWebView = (WebView)view.findViewById(R.id.webview);
+        mWebView = view.findViewById(R.id.webview);
         mWebView.loadUrl("https://acme-app.example/privacy.php");
         mWebView.getSettings().setJavaScriptEnabled(true);
         // A plain WebViewClient keeps page loads and link clicks inside this WebView rather than

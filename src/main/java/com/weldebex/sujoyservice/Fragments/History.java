@@ -46,9 +46,9 @@ public class History extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_history, container, false);
-        recyclerView = (RecyclerView)view.findViewById(R.id.recyclerviewH);
-        textView = (TextView)view.findViewById(R.id.hide);
-        progresss = (ProgressBar)view.findViewById(R.id.progresss);
+        recyclerView = view.findViewById(R.id.recyclerviewH);
+        textView = view.findViewById(R.id.hide);
+        progresss = view.findViewById(R.id.progresss);
         progresss.setVisibility(View.VISIBLE);
         // "Weldebex_b_useful" is the same preferences file Login writes to, and mode 0 is
         // MODE_PRIVATE. "phone" is only set after a successful login.
@@ -212,14 +212,14 @@ public class History extends Fragment {
             TextView price,date,phone,mode,order,item,tvDate,tvTime;
             public MyViewHolder(@NonNull View itemView) {
                 super(itemView);
-                order = (TextView)itemView.findViewById(R.id.order_id);
-                item = (TextView)itemView.findViewById(R.id.item);
-                date = (TextView)itemView.findViewById(R.id.date);
-                phone = (TextView)itemView.findViewById(R.id.phone);
-                mode = (TextView)itemView.findViewById(R.id.mode);
-                price = (TextView)itemView.findViewById(R.id.price);
-                tvDate = (TextView)itemView.findViewById(R.id.tvHistoryDate);
-                tvTime = (TextView)itemView.findViewById(R.id.tvHistoryTime);
+                order = itemView.findViewById(R.id.order_id);
+                item = itemView.findViewById(R.id.item);
+                date = itemView.findViewById(R.id.date);
+                phone = itemView.findViewById(R.id.phone);
+                mode = itemView.findViewById(R.id.mode);
+                price = itemView.findViewById(R.id.price);
+                tvDate = itemView.findViewById(R.id.tvHistoryDate);
+                tvTime = itemView.findViewById(R.id.tvHistoryTime);
             }
         }
     }

@@ -39,12 +39,12 @@ public class Login extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_login, container, false);
-        number = (EditText)view.findViewById(R.id.number);
-        password = (EditText)view.findViewById(R.id.password);
+        number = view.findViewById(R.id.number);
+        password = view.findViewById(R.id.password);
 
-        login = (TextView)view.findViewById(R.id.login);
-        register = (TextView)view.findViewById(R.id.register);
-        progressBar = (ProgressBar)view.findViewById(R.id.progress_bar);
+        login = view.findViewById(R.id.login);
+        register = view.findViewById(R.id.register);
+        progressBar = view.findViewById(R.id.progress_bar);
         sharedPreferences = getActivity().getSharedPreferences("Weldebex_b_useful", 0);
         editor = sharedPreferences.edit();
 

@@ -66,29 +66,29 @@ public class Profile_fragment extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_profile_fragment, container, false);
-        name = (EditText) view.findViewById(R.id.name_p);
-        email = (EditText) view.findViewById(R.id.email_p);
-        number = (EditText) view.findViewById(R.id.number_p);
+        name = view.findViewById(R.id.name_p);
+        email = view.findViewById(R.id.email_p);
+        number = view.findViewById(R.id.number_p);
 
-        name_text = (TextView) view.findViewById(R.id.text_name);
-        email_text = (TextView) view.findViewById(R.id.text_email);
-        number_text = (TextView) view.findViewById(R.id.text_number);
+        name_text = view.findViewById(R.id.text_name);
+        email_text = view.findViewById(R.id.text_email);
+        number_text = view.findViewById(R.id.text_number);
 
-        text_designation=(TextView) view.findViewById(R.id.text_designation);
+        text_designation=view.findViewById(R.id.text_designation);
 
-        about = (TextView) view.findViewById(R.id.about);
-        share = (TextView) view.findViewById(R.id.share);
-        rate = (TextView) view.findViewById(R.id.Rate_us);
+        about = view.findViewById(R.id.about);
+        share = view.findViewById(R.id.share);
+        rate = view.findViewById(R.id.Rate_us);
 
-        show_add = (LinearLayout) view.findViewById(R.id.linear_show_add);
-        write_add = (LinearLayout) view.findViewById(R.id.linear_add_address);
+        show_add = view.findViewById(R.id.linear_show_add);
+        write_add = view.findViewById(R.id.linear_add_address);
 
 
-        prograss = (ProgressBar) view.findViewById(R.id.prograss);
+        prograss = view.findViewById(R.id.prograss);
 
-        edit = (TextView) view.findViewById(R.id.edit);
+        edit = view.findViewById(R.id.edit);
 
-        logout = (TextView) view.findViewById(R.id.logout);
+        logout = view.findViewById(R.id.logout);
         // The fetch callbacks hide this again, so the spinner covers the first load.
         prograss.setVisibility(View.VISIBLE);
         sharedPreferences = getActivity().getSharedPreferences("Weldebex_b_useful", 0);
@@ -182,8 +182,8 @@ public class Profile_fragment extends Fragment {
         });
 
 
-        Save = (TextView) view.findViewById(R.id.Save_p);
-        radioGroup = (RadioGroup) view.findViewById(R.id.radioGroup);
+        Save = view.findViewById(R.id.Save_p);
+        radioGroup = view.findViewById(R.id.radioGroup);
         // Fills refreshedToken early. The result arrives asynchronously and may come after the
         // user taps Save.
         FirebaseInstanceId.getInstance().getInstanceId()

@@ -38,11 +38,11 @@ public class RegisterFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_register, container, false);
-        name = (EditText)view.findViewById(R.id.name);
-        number = (EditText)view.findViewById(R.id.number);
-        password = (EditText)view.findViewById(R.id.password);
-        register = (TextView)view.findViewById(R.id.register);
-        progressBar = (ProgressBar)view.findViewById(R.id.progress_bar);
+        name = view.findViewById(R.id.name);
+        number = view.findViewById(R.id.number);
+        password = view.findViewById(R.id.password);
+        register = view.findViewById(R.id.register);
+        progressBar = view.findViewById(R.id.progress_bar);
         sharedPreferences = getActivity().getSharedPreferences("Weldebex_b_useful", 0);
         editor = sharedPreferences.edit();
 
