@@ -1,5 +1,6 @@
 package com.weldebex.sujoyservice.Fragments;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -50,9 +51,9 @@ public class History extends Fragment {
         textView = view.findViewById(R.id.hide);
         progresss = view.findViewById(R.id.progresss);
         progresss.setVisibility(View.VISIBLE);
-        // "Weldebex_b_useful" is the same preferences file Login writes to, and mode 0 is
-        // MODE_PRIVATE. "phone" is only set after a successful login.
-        sharedPreferences = getActivity().getSharedPreferences("Weldebex_b_useful",0);
+        // "Weldebex_b_useful" is the same preferences file Login writes to. "phone" is only set
+        // after a successful login.
+        sharedPreferences = getActivity().getSharedPreferences("Weldebex_b_useful", Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
 
         String phone = sharedPreferences.getString("phone","");

@@ -1,5 +1,6 @@
 package com.weldebex.sujoyservice.Fragments;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -45,7 +46,7 @@ public class Login extends Fragment {
         login = view.findViewById(R.id.login);
         register = view.findViewById(R.id.register);
         progressBar = view.findViewById(R.id.progress_bar);
-        sharedPreferences = getActivity().getSharedPreferences("Weldebex_b_useful", 0);
+        sharedPreferences = getActivity().getSharedPreferences("Weldebex_b_useful", Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
 
         login.setOnClickListener(new View.OnClickListener() {

@@ -1,6 +1,7 @@
 package com.weldebex.sujoyservice.Fragments;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -56,7 +57,7 @@ public class MyTaskOrderList extends Fragment {
         progresss = view.findViewById(R.id.progresss);
         progresss.setVisibility(View.VISIBLE);
 
-        sharedPreferences = getActivity().getSharedPreferences("Weldebex_b_useful", getActivity().MODE_PRIVATE);
+        sharedPreferences = getActivity().getSharedPreferences("Weldebex_b_useful", Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
 
         // This id is sent as the job id with every request. An empty string means no request is

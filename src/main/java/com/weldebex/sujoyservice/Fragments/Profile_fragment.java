@@ -2,6 +2,7 @@ package com.weldebex.sujoyservice.Fragments;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
@@ -91,7 +92,7 @@ public class Profile_fragment extends Fragment {
         logout = view.findViewById(R.id.logout);
         // The fetch callbacks hide this again, so the spinner covers the first load.
         prograss.setVisibility(View.VISIBLE);
-        sharedPreferences = getActivity().getSharedPreferences("Weldebex_b_useful", 0);
+        sharedPreferences = getActivity().getSharedPreferences("Weldebex_b_useful", Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
         sharedPreferences.getString("hideData", "");
         // The "business" value is the key for every profile request here. When it is empty, no

@@ -1,5 +1,6 @@
 package com.weldebex.sujoyservice.Fragments;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -43,7 +44,7 @@ public class RegisterFragment extends Fragment {
         password = view.findViewById(R.id.password);
         register = view.findViewById(R.id.register);
         progressBar = view.findViewById(R.id.progress_bar);
-        sharedPreferences = getActivity().getSharedPreferences("Weldebex_b_useful", 0);
+        sharedPreferences = getActivity().getSharedPreferences("Weldebex_b_useful", Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
 
         register.setOnClickListener(new View.OnClickListener() {
