@@ -64,7 +64,7 @@ public class History extends Fragment {
         recyclerView.setAdapter(myAdapter);
         // An empty phone means no stored login, so no request is made.
         if(!phone.equals("")){
-            fatch_History(phone);
+            fetch_History(phone);
         } else {
             Toast.makeText(getActivity(),"No any History available!",Toast.LENGTH_SHORT).show();
         }
@@ -76,7 +76,7 @@ public class History extends Fragment {
      * A new Gson and Retrofit instance is built on every call. Lenient Gson accepts loosely
      * formatted JSON that strict parsing would reject.
      */
-    public void fatch_History(final String phone){
+    public void fetch_History(final String phone){
 
         Gson gson = new GsonBuilder()
                 .setLenient()
@@ -124,9 +124,9 @@ public class History extends Fragment {
 
                                     // created_date is "date time"; split it into its two parts
                                     if (!da.equals("")){
-                                        String[] dateTimee = da.split("\\s+");
-                                        yedate = dateTimee[0];
-                                        yetime = dateTimee[1];
+                                        String[] dateTime = da.split("\\s+");
+                                        yedate = dateTime[0];
+                                        yetime = dateTime[1];
                                     }
 
                                     History_pojo pojo = new History_pojo(o, mod, p, it, pr, da,yedate,yetime);

@@ -71,7 +71,7 @@ public class MyTaskOrderList extends Fragment {
         // With no stored id, the spinner is hidden here, because no network callback will ever run
         // to hide it.
         if (!job_id.equals("")) {
-            fatch_OrderList(job_id);
+            fetch_OrderList(job_id);
         } else {
             progresss.setVisibility(View.GONE);
             Toast.makeText(getActivity(), "No Task Orders available!", Toast.LENGTH_SHORT).show();
@@ -83,7 +83,7 @@ public class MyTaskOrderList extends Fragment {
     /**
      * Rows are appended to arrayList, and nothing here clears it first.
      */
-    public void fatch_OrderList(String id) {
+    public void fetch_OrderList(String id) {
 
         // A lenient Gson parser accepts slightly malformed JSON instead of failing the whole
         // response.
@@ -202,7 +202,7 @@ public class MyTaskOrderList extends Fragment {
      * Sends the given status for one order. The fragment pops off the back stack only when status
      * is "true" and the message is non-empty.
      */
-    public void DenyOeNot(String order_id, String job_id, String ids, String status) {
+    public void DenyOrNot(String order_id, String job_id, String ids, String status) {
 
         Gson gson = new GsonBuilder()
                 .setLenient()
@@ -254,10 +254,10 @@ public class MyTaskOrderList extends Fragment {
 
 
     /**
-     * This uses the same endpoint and argument order as DenyOeNot. Only the toasts differ, and the
+     * This uses the same endpoint and argument order as DenyOrNot. Only the toasts differ, and the
      * status value comes from the caller.
      */
-    public void CompleteOeNot(String order_id, String job_id, String ids, String status) {
+    public void CompleteOrNot(String order_id, String job_id, String ids, String status) {
 
         Gson gson = new GsonBuilder()
                 .setLenient()
@@ -373,14 +373,14 @@ public class MyTaskOrderList extends Fragment {
                                 // The spinner is shown before the request starts. Both the
                                 // response and failure callbacks hide it again.
                                 progresss.setVisibility(View.VISIBLE);
-                                CompleteOeNot(message.getOrder_id(), job_id, message.getId(), "4");
+                                CompleteOrNot(message.getOrder_id(), job_id, message.getId(), "4");
                                 dialog.dismiss();
                             }
                         });
                         builder.setNegativeButton("DENY", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 progresss.setVisibility(View.VISIBLE);
-                                DenyOeNot(message.getOrder_id(), job_id, message.getId(), "2");
+                                DenyOrNot(message.getOrder_id(), job_id, message.getId(), "2");
                                 dialog.dismiss();
                             }
                         });

@@ -72,7 +72,7 @@ public class OrderList extends Fragment  {
 
 
         if(!strphone.equals("")){
-            fatch_OrderList(strphone);
+            fetch_OrderList(strphone);
         }else{
             progresss.setVisibility(View.GONE);
             Toast.makeText(getActivity(),"No Orders available!",Toast.LENGTH_SHORT).show();
@@ -84,7 +84,7 @@ public class OrderList extends Fragment  {
         return view;
     }
 
-    public void fatch_OrderList(String phone){
+    public void fetch_OrderList(String phone){
         Gson gson=new GsonBuilder()
                 .setLenient()
                 .create();
@@ -110,7 +110,7 @@ public class OrderList extends Fragment  {
                            if(response.body().getMessage().size()!=0){
                                recyclerView.setVisibility(View.VISIBLE);
                                for(int i=0;i<response.body().getMessage().size();i++){
-                                   String phone_no="",item="",add="",mainstatus,orde_id="",id="",business="",dist="";
+                                   String phone_no="",item="",add="",mainstatus,order_id="",id="",business="",dist="";
 
                                    String date = "";
                                    String time = "";
@@ -137,9 +137,9 @@ public class OrderList extends Fragment  {
                                        mainstatus=response.body().getMessage().get(i).getMainstatus();
                                    }
                                    if(response.body().getMessage().get(i).getOrder_id()==null){
-                                       orde_id="";
+                                       order_id="";
                                    }else{
-                                       orde_id=response.body().getMessage().get(i).getOrder_id();
+                                       order_id=response.body().getMessage().get(i).getOrder_id();
                                    }
                                    if(response.body().getMessage().get(i).getId()==null){
                                        id="";
@@ -171,7 +171,7 @@ public class OrderList extends Fragment  {
                                    }
 
                                    PendingorderList pendingorderList=new
-                                           PendingorderList(phone_no,item,add,mainstatus,orde_id,id,business,dist,date,time);
+                                           PendingorderList(phone_no,item,add,mainstatus,order_id,id,business,dist,date,time);
                                    arrayList.add(pendingorderList);
                                    myAdapter.notifyDataSetChanged();
                                }
@@ -196,7 +196,7 @@ public class OrderList extends Fragment  {
             }
         });
     }
-    public void AcceptOeNot(String order_id,String appid,String id,String action){
+    public void AcceptOrNot(String order_id,String job_id,String id,String action){
         Gson gson=new GsonBuilder()
                 .setLenient()
                 .create();
@@ -206,7 +206,7 @@ public class OrderList extends Fragment  {
                 .build();
 
         Apis apis=retrofit.create(Apis.class);
-        Call<BasicAcceptDeny> call=apis.AcceptOrNotOrder(id,appid,order_id,action);
+        Call<BasicAcceptDeny> call=apis.AcceptOrNotOrder(id,job_id,order_id,action);
 
         call.enqueue(new Callback<BasicAcceptDeny>() {
             @Override
@@ -293,7 +293,7 @@ public class OrderList extends Fragment  {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 progresss.setVisibility(View.VISIBLE);
-                                AcceptOeNot(message.getOrder_id(),job_id,message.getId(),"1");
+                                AcceptOrNot(message.getOrder_id(),job_id,message.getId(),"1");
                                 dialog.dismiss();
                             }
                         });

@@ -99,7 +99,7 @@ public class Profile_fragment extends Fragment {
         // fetch runs, and the panels and fields keep their layout defaults.
         ph = sharedPreferences.getString("business", "");
         if (!ph.equals("")) {
-            fatch_profile(ph);
+            fetch_profile(ph);
         } else {
             prograss.setVisibility(View.GONE);
         }
@@ -109,7 +109,7 @@ public class Profile_fragment extends Fragment {
             @Override
             public void onClick(View v) {
                 prograss.setVisibility(View.VISIBLE);
-                // Uses the same Profile endpoint as fatch_profile. It fills the editable fields
+                // Uses the same Profile endpoint as fetch_profile. It fills the editable fields
                 // instead of the labels and swaps the panels the other way.
                 EditProfile(ph);
 
@@ -268,7 +268,7 @@ public class Profile_fragment extends Fragment {
      * hideData="hide", fills the labels and shows the read-only panel. Every other outcome hides
      * the spinner and shows a toast.
      */
-    public void fatch_profile(String ph) {
+    public void fetch_profile(String ph) {
         // Lenient parsing lets Gson accept JSON that is not strictly well-formed.
         Gson gson = new GsonBuilder()
                 .setLenient()
@@ -414,8 +414,8 @@ public class Profile_fragment extends Fragment {
 
         // The profile key and address come from the fields ph and address, not from the
         // parameters. A save before any successful fetch sends an empty address.
-        Call<Basic_pojo> call_book_verify = agentsApi.ProfileUpdate(name, email, number, ph, address);
-        call_book_verify.enqueue(new Callback<Basic_pojo>() {
+        Call<Basic_pojo> call_profile_update = agentsApi.ProfileUpdate(name, email, number, ph, address);
+        call_profile_update.enqueue(new Callback<Basic_pojo>() {
             @Override
             public void onResponse(Call<Basic_pojo> call, Response<Basic_pojo> response) {
                 if (getActivity() == null) return;
@@ -429,7 +429,7 @@ public class Profile_fragment extends Fragment {
                             editor.commit();
                             // After a successful update, reloads the read-only view. That
                             // request's callback hides the spinner made visible below.
-                            fatch_profile(ph);
+                            fetch_profile(ph);
                             prograss.setVisibility(View.VISIBLE);
 
                         } else {
