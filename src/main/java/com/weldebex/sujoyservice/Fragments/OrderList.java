@@ -59,9 +59,8 @@ public class OrderList extends Fragment  {
         strphone=sharedPreferences.getString("phone","");
         job_id=sharedPreferences.getString("id","");
         if (locationTrack.canGetLocation()) {
-            double longitudee = locationTrack.getLongitude();
             lat=String.valueOf(locationTrack.getLatitude());
-            longitude=String.valueOf(longitudee);
+            longitude=String.valueOf(locationTrack.getLongitude());
 
         }
         arrayList=new ArrayList<>();
@@ -100,7 +99,7 @@ public class OrderList extends Fragment  {
             @Override
             public void onResponse(Call<PendingorderList> call, Response<PendingorderList> response) {
                 if(getActivity()==null) return;
-                Log.d("responseof orders",""+String.valueOf(response.body()));
+                Log.d("responseof orders",""+response.body());
                 progresss.setVisibility(View.GONE);
                 if(response.isSuccessful()){
                    if(response.body() != null){

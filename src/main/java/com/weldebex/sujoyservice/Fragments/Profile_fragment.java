@@ -148,7 +148,7 @@ public class Profile_fragment extends Fragment {
             public void onClick(View v) {
                 // Any failure to start the share chooser is ignored, and the user sees nothing.
                 try {
-                    Intent i = new Intent(android.content.Intent.ACTION_SEND);
+                    Intent i = new Intent(Intent.ACTION_SEND);
                     i.setType("text/plain");
                     i.putExtra(Intent.EXTRA_SUBJECT, "My application name");
                     String sAux = "\nLet me recommend you this application\n\n";
