@@ -3,6 +3,7 @@ package com.weldebex.sujoyservice;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -69,7 +70,7 @@ public abstract class AppTest {
     }
 
     SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("Weldebex_b_useful", 0);
+        return RuntimeEnvironment.getApplication().getSharedPreferences("Weldebex_b_useful", Context.MODE_PRIVATE);
     }
 
     Splash start() {
